@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (exec-maven-plugin) after maven-dependency-plugin has copied the AARs to
-# target/aar: unpacks each AAR, puts its classes.jar's classes in target/classes, and links the
+# target/aar: unpacks each AAR, puts its classes.jar's classes in target/classes (the test-only
+# androidx.test ones in target/test-classes), and links the
 # app's and every AAR's resources with Debian's aapt into target/app.ap_, with R for each package
 # in target/generated-sources/r. Robolectric finds the linked resources through test_config.properties.
 set -eu
@@ -10,7 +11,8 @@ mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tool
 for aar in "$t"/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && unzip -qo "$aar" -d "$d"
-  unzip -qo "$d/classes.jar" -d "$t/classes"
+  case $aar in */androidx.test.*) out=test-classes ;; *) out=classes ;; esac
+  unzip -qo "$d/classes.jar" -d "$t/$out"
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done

@@ -90,7 +90,7 @@ public class ScreensTest {
     public void installUnpacksMapIntoWorldsFolderKeepingExistingEntries() throws IOException {
         Main5Activity.tDescription = "About#####Title";
         File kept = new File(worlds, "Operator/levelname.txt");
-        File level = new File(worlds, "Operator/world_resource_packs.json");
+        File added = new File(worlds, "Operator/world_resource_packs.json");
         kept.getParentFile().mkdirs();
         Files.write(kept.toPath(), "mine".getBytes());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,7 +99,7 @@ public class ScreensTest {
         assertEquals("Title\n\nAbout\n\nTitle", text(install, R.id.text00000App));
         assertOpens(Main4Activity.class, click(install, R.id.fab));
         assertEquals("mine", new String(Files.readAllBytes(kept.toPath())));
-        assertTrue(level.isFile());
+        assertTrue(added.isFile());
         assertTrue(new File(worlds, "zipoperator.zip").isFile());
     }
 

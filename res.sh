@@ -2,7 +2,8 @@
 # Build step run by Maven (exec-maven-plugin) after maven-dependency-plugin has copied the AARs to
 # target/aar: unpacks each AAR, puts its classes.jar's classes in target/classes (the test-only
 # androidx.test ones in target/test-classes), and links the app's and every AAR's resources with
-# Debian's aapt into target/app.ap_, with R for each package in target/generated-sources/r. Robolectric finds the linked resources through test_config.properties.
+# Debian's aapt into target/app.ap_, with R for each package in target/generated-sources/r.
+# Robolectric finds the linked resources through test_config.properties.
 set -eu
 t=$PWD/target
 res=() pkgs=()

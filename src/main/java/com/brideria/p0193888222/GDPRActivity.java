@@ -35,7 +35,7 @@ public class GDPRActivity extends AppCompatActivity {
     public static Integer PolicyUser=1;
     /**
      * These are filled in onPostExecute from the fetched document, before any later screen reads
-     * them.
+     * them. They stay null when the document can't be fetched.
      */
     public static String PUBID;
     public static String ADS0;
@@ -124,6 +124,7 @@ public class GDPRActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
+                        StartMainActivity("Error Consent Form");
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -164,11 +165,16 @@ public class GDPRActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Expects elements with ids ADPUB, ADS0 and ADS1 in the fetched page. This runs on the
-            // UI thread after the download.
-            PUBID = doc.getElementById("ADPUB").text();
-            ADS0 = doc.getElementById("ADS0").text();
-            ADS1 = doc.getElementById("ADS1").text();
+            // Expects elements with ids ADPUB, ADS0 and ADS1 in the fetched page; a missing one reads
+            // as empty. This runs on the UI thread after the download. If the download failed,
+            // MainActivity opens with PolicyUser unchanged.
+            if (doc == null) {
+                StartMainActivity("Error Load Settings");
+                return;
+            }
+            PUBID = doc.select("#ADPUB").text();
+            ADS0 = doc.select("#ADS0").text();
+            ADS1 = doc.select("#ADS1").text();
             GetLinkPolicy(PUBID);
         }
 

@@ -73,7 +73,7 @@ public class Main3Activity extends AppCompatActivity {
                 setTitle("INSTALLING...");
                 startScreen.setVisibility(View.VISIBLE);
                 // The copy and the unpack run on the UI thread. startScreen stays visible until
-                // unzipArchive finishes without an IOException.
+                // unzipArchive finishes or an IOException shows the failure.
                 copyResource(R.raw.zipoperator,"zipoperator.zip");
 
             }
@@ -190,8 +190,10 @@ public class Main3Activity extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showInstallFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showInstallFailed();
         }
     }
 
@@ -250,14 +252,25 @@ public class Main3Activity extends AppCompatActivity {
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            showInstallFailed();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            showInstallFailed();
         }
 
     }
 
+
+    /**
+     * A missing target folder, a refused write or a broken archive hides the start image and says so
+     * in the title.
+     */
+    private void showInstallFailed() {
+        startScreen.setVisibility(View.INVISIBLE);
+        setTitle("INSTALL FAILED");
+    }
 
     /**
      * Load success and failure only hide the start image and restore the title. Only closing the

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.google.ads.consent.ConsentFormListener;
 import com.sun.net.httpserver.HttpServer;
 
 import adsettings.SettingsServer;
@@ -93,5 +94,17 @@ public class GDPRActivityTest {
 
         assertEquals(MainActivity.class.getName(), startedAfterConsent(0));
         assertEquals(0, (int) GDPRActivity.PolicyUser);
+    }
+
+    @Test
+    public void unreachableSettingsOrFailedFormStillOpensMainActivity() {
+        GDPRActivity asked = Robolectric.buildActivity(GDPRActivity.class).setup().get();
+        ConsentFormListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(asked.form, "builder"), "listener");
+        listener.onConsentFormError("no network");
+        assertEquals(MainActivity.class.getName(), shadowOf(asked).getNextStartedActivity().getComponent().getClassName());
+
+        server.stop(0);
+        assertEquals(MainActivity.class.getName(), startedAfterConsent(0));
+        assertEquals(1, (int) GDPRActivity.PolicyUser);
     }
 }

@@ -104,6 +104,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void installWithoutWorldsFolderShowsFailureAndHidesLoadingImage() {
+        worlds.delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Main3Activity install = open(Main3Activity.class);
+
+        assertNull(click(install, R.id.fab));
+        assertEquals(View.INVISIBLE, install.findViewById(R.id.Start99Screen).getVisibility());
+        assertEquals("INSTALL FAILED", install.getTitle());
+    }
+
+    @Test
     public void refusedStoragePermissionClosesInstallScreen() {
         Main3Activity install = open(Main3Activity.class);
 

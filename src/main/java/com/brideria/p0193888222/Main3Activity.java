@@ -146,21 +146,21 @@ public class Main3Activity extends AppCompatActivity {
 
     /**
      * Name is both the copied file name and part of the archive path passed to the unpack. For
-     * id_type "MAP" the target is under KydaBlyat, otherwise directly under /games/com.mojang/.
-     * The full path is stored in KydaBlyat2.
+     * id_type "MAP" the target is under worldsPath, otherwise directly under /games/com.mojang/.
+     * The full path is stored in archivePath.
      */
     private void copyResource(int resource,String Name){
         if (getString(R.string.id_type).equals("MAP")) {
-            Main5Activity.KydaBlyat2 = Environment.getExternalStorageDirectory()
-                    + Main5Activity.KydaBlyat +Name;
+            Main5Activity.archivePath = Environment.getExternalStorageDirectory()
+                    + Main5Activity.worldsPath +Name;
         }else{
-            Main5Activity.KydaBlyat2 = Environment.getExternalStorageDirectory()
+            Main5Activity.archivePath = Environment.getExternalStorageDirectory()
                     + "/games/com.mojang/" +Name;
         }
 
         try {
-            InputStream in = getResources().openRawResource((resource));
-            FileOutputStream out = new FileOutputStream((String) Main5Activity.KydaBlyat2);
+            InputStream in = getResources().openRawResource(resource);
+            FileOutputStream out = new FileOutputStream(Main5Activity.archivePath);
             byte[] buff = new byte[1024];
             int read = 0;
 
@@ -177,9 +177,9 @@ public class Main3Activity extends AppCompatActivity {
 
                 if (getString(R.string.id_type).equals("MAP")) {
                     unzipArchive(Environment.getExternalStorageDirectory()
-                            + Main5Activity.KydaBlyat +Name
+                            + Main5Activity.worldsPath +Name
                             ,Environment.getExternalStorageDirectory()
-                            + Main5Activity.KydaBlyat);
+                            + Main5Activity.worldsPath);
                 }else{
                     unzipArchive(Environment.getExternalStorageDirectory()
                             + "/games/com.mojang/" +Name

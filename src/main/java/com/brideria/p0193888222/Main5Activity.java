@@ -17,10 +17,10 @@ public class Main5Activity extends AppCompatActivity {
     public static String tLang="";
     public static  String tmpString = "";
 
-    public static String KydaBlyat2;
+    public static String archivePath;
     /**
      * Relative to the external storage root. It ends with "/" so a file name can be appended.
      */
-    public static String KydaBlyat="/games/com.mojang/minecraftWorlds/";
+    public static String worldsPath="/games/com.mojang/minecraftWorlds/";
 
 }

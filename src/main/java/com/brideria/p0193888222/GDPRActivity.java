@@ -45,8 +45,7 @@ public class GDPRActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyTask mt = new MyTask();
-        mt.execute();
+        new LoadSettingsTask().execute();
     }
     
     
@@ -59,7 +58,7 @@ public class GDPRActivity extends AppCompatActivity {
         publisherIds = new String[]{PubID};
         try {
             privacyUrl = new URL("https://privacy-policy.example/policy");
-            CreateDialog();   
+            RequestConsentUpdate();   
         } catch (MalformedURLException e) {
                 StartMainActivity("Error URL Policy");
             e.printStackTrace();
@@ -67,7 +66,7 @@ public class GDPRActivity extends AppCompatActivity {
             
     }
 
-    private void CreateDialog () {
+    private void RequestConsentUpdate () {
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -75,7 +74,7 @@ public class GDPRActivity extends AppCompatActivity {
                 // The form is shown when the location is in the EEA or cannot be determined.
                 // Otherwise PolicyUser becomes 0 and MainActivity opens directly.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-                    BuildFormGD();
+                    BuildConsentForm();
                 }
                 else{
                     PolicyUser=0;
@@ -93,7 +92,7 @@ public class GDPRActivity extends AppCompatActivity {
     }
 
 
-    private void BuildFormGD () {
+    private void BuildConsentForm () {
         form = new ConsentForm.Builder(GDPRActivity.this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
@@ -144,7 +143,7 @@ public class GDPRActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    class MyTask extends AsyncTask<Void, Void, Void>{
+    class LoadSettingsTask extends AsyncTask<Void, Void, Void>{
 
         Document doc;
 

@@ -99,11 +99,10 @@ public class Main3Activity extends AppCompatActivity {
         startScreen = (ImageView)findViewById(R.id.Start99Screen);
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
-        // -1 is PackageManager.PERMISSION_DENIED. Request code 1 is answered in
-        // onRequestPermissionsResult.
+        // Request code 1 is answered in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == -1) {
+                == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
@@ -229,7 +228,7 @@ public class Main3Activity extends AppCompatActivity {
                     int count = 0;
                     // Reads up to 4096 bytes of the current entry. -1 marks the end of that entry,
                     // not of the archive.
-                    while ((count = zipInputStream.read(buffer,0,4 * 1024))!=-1)
+                    while ((count = zipInputStream.read(buffer,0,buffer.length))!=-1)
                     {
                         bufferedOutputStream.write(buffer, 0, count);
 

@@ -52,15 +52,15 @@ public class Main2Activity extends AppCompatActivity {
         }
 
         setTitle(Main5Activity.tLoading);
-        startScreen = (ImageView)findViewById(R.id.Start99Screen);
-        TextView ttText = (TextView)findViewById(R.id.text00000App);
+        startScreen = findViewById(R.id.Start99Screen);
+        TextView ttText = findViewById(R.id.text00000App);
 
         ttText.setText(Html.fromHtml(getString(R.string.information_1_00000)
                 +"<br/><br/>" +getString(R.string.information_2_00000)
                 +"<br/><br/>" +getString(R.string.information_3_00000)));
 
 
-        Button btnClickMe = (Button)findViewById(R.id.btn00000Next);
+        Button btnClickMe = findViewById(R.id.btn00000Next);
         btnClickMe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
@@ -82,7 +82,7 @@ public class Main2Activity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(GDPRActivity.ADS0);
         // The banner from the layout is the one that receives requestADS.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(requestADS);
     }
 

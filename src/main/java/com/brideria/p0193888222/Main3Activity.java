@@ -66,7 +66,7 @@ public class Main3Activity extends AppCompatActivity {
 
         setTitle(Main5Activity.tLoading);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,11 +92,11 @@ public class Main3Activity extends AppCompatActivity {
 
         String resultText = i2+"<br/><br />"+
                 i1+"<br/><br/>"+i2;
-        TextView ttText = (TextView)findViewById(R.id.text00000App);
+        TextView ttText = findViewById(R.id.text00000App);
         ttText.setText(Html.fromHtml(resultText));
         // startScreen is assigned here, after the click listener is set and before the ad
         // callbacks can use it.
-        startScreen = (ImageView)findViewById(R.id.Start99Screen);
+        startScreen = findViewById(R.id.Start99Screen);
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
         // Request code 1 is answered in onRequestPermissionsResult.

@@ -40,11 +40,11 @@ public class Main4Activity extends AppCompatActivity {
         }
 
         setTitle(Main5Activity.tLoadingF);
-        startScreen = (ImageView)findViewById(R.id.Start99Screen);
+        startScreen = findViewById(R.id.Start99Screen);
 
-        Button Rate = (Button)findViewById(R.id.button000001);
-        Button Start = (Button)findViewById(R.id.button000002);
-        Button Share = (Button)findViewById(R.id.button000003);
+        Button Rate = findViewById(R.id.button000001);
+        Button Start = findViewById(R.id.button000002);
+        Button Share = findViewById(R.id.button000003);
 
         Start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
@@ -88,7 +88,7 @@ public class Main4Activity extends AppCompatActivity {
         });
 
         // Assigned again before the ad callbacks can use it.
-        startScreen = (ImageView)findViewById(R.id.Start99Screen);
+        startScreen = findViewById(R.id.Start99Screen);
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
         AdView adView = new AdView(this);
@@ -96,7 +96,7 @@ public class Main4Activity extends AppCompatActivity {
         adView.setAdUnitId(GDPRActivity.ADS0);
         // The banner from the layout is the one that receives requestADS, built from PolicyUser
         // above.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(requestADS);
 
     }

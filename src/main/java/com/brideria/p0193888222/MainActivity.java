@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
 
         Main5Activity.tDescription = getString(R.string.description_00000);
 
-        Button btnClickMe = (Button)findViewById(R.id.btn00000Start);
+        Button btnClickMe = findViewById(R.id.btn00000Start);
         btnClickMe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {

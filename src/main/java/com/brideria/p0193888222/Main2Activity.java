@@ -53,15 +53,15 @@ public class Main2Activity extends AppCompatActivity {
 
         setTitle(Main5Activity.tLoading);
         startScreen = findViewById(R.id.Start99Screen);
-        TextView ttText = findViewById(R.id.text00000App);
+        TextView infoText = findViewById(R.id.text00000App);
 
-        ttText.setText(Html.fromHtml(getString(R.string.information_1_00000)
+        infoText.setText(Html.fromHtml(getString(R.string.information_1_00000)
                 +"<br/><br/>" +getString(R.string.information_2_00000)
                 +"<br/><br/>" +getString(R.string.information_3_00000)));
 
 
-        Button btnClickMe = findViewById(R.id.btn00000Next);
-        btnClickMe.setOnClickListener(new View.OnClickListener() {
+        Button btnNext = findViewById(R.id.btn00000Next);
+        btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 // Without a loaded ad the button goes straight to Main3Activity. Otherwise

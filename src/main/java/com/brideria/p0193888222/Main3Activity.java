@@ -80,20 +80,21 @@ public class Main3Activity extends AppCompatActivity {
         });
 
         // The part before the first "#####" is shown between two copies of the part after it. For
-        // "A#####B" the text is B, A, B. With no mark, s has one element and i2 stays empty.
-        String[] s = Main5Activity.tDescription.split("#####");
-        String i1 = s[0];
-        String i2 = "";
+        // "A#####B" the text is B, A, B. With no mark, parts has one element and secondPart stays
+        // empty.
+        String[] parts = Main5Activity.tDescription.split("#####");
+        String firstPart = parts[0];
+        String secondPart = "";
         try {
-            i2 = s[1];
+            secondPart = parts[1];
         }catch (Exception e){
 
         }
 
-        String resultText = i2+"<br/><br />"+
-                i1+"<br/><br/>"+i2;
-        TextView ttText = findViewById(R.id.text00000App);
-        ttText.setText(Html.fromHtml(resultText));
+        String resultText = secondPart+"<br/><br />"+
+                firstPart+"<br/><br/>"+secondPart;
+        TextView infoText = findViewById(R.id.text00000App);
+        infoText.setText(Html.fromHtml(resultText));
         // startScreen is assigned here, after the click listener is set and before the ad
         // callbacks can use it.
         startScreen = findViewById(R.id.Start99Screen);

@@ -20,8 +20,8 @@ public class MainActivity extends AppCompatActivity {
 
         Main5Activity.tDescription = getString(R.string.description_00000);
 
-        Button btnClickMe = findViewById(R.id.btn00000Start);
-        btnClickMe.setOnClickListener(new View.OnClickListener() {
+        Button btnStart = findViewById(R.id.btn00000Start);
+        btnStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 startActivity(new Intent(MainActivity.this, Main2Activity.class));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 2: the ad settings fetched from the stand-in server, then the consent check. */
+/** The ad settings fetched from the stand-in server, then the consent check. */
 @RunWith(RobolectricTestRunner.class)
 public class GDPRActivityTest {
     @Rule
